@@ -1,0 +1,19 @@
+package kd.tdc.cadm.bussiness.application.service;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/**
+ * 考察单应用服务
+ */
+public class ExamineBillApplicationService {
+
+    private static final HRBaseServiceHelper SERVICE_HELPER = new HRBaseServiceHelper("cadm_examinebill");
+
+    public DynamicObject[] queryExamineBillById(String fields, List<Object> ids) {
+        return SERVICE_HELPER.query(fields, new QFilter[]{new QFilter("id", "in", ids)});
+    }
+}
