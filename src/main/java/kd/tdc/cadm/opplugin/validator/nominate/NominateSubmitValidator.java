@@ -425,7 +425,10 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         //提名推荐分录，按推荐来源校验推荐人或推荐部门是否填写
         DynamicObjectCollection perCollection = entity.getDynamicObjectCollection("perrecommendentry");
         // At least one recommendation row is required.
-        if (CollectionUtils.isEmpty(perCollection)) return false;
+        if (CollectionUtils.isEmpty(perCollection)) {
+            addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写\"提名推荐\"。", "NominateSubmitValidator_30", "tdc-cadm-opplugin", new Object[0]));
+            return false;
+        }
         // Holder for the result, because the lambda below cannot assign a local variable.
         final AtomicBoolean result = new AtomicBoolean(true);
         perCollection.forEach(dynamicObject -> {
