@@ -1,5 +1,8 @@
 package kd.tdc.cadm.example;
 
+import java.util.Arrays;
+import java.util.function.Function;
+
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -40,8 +43,9 @@ public class OperationExample {
         for (DynamicObject bill : nominateBills) {
             DynamicObject stored = NOMINATE.queryOne("*", bill.getPkValue());
             System.out.printf("%s messages=%s appointstatus=%s nominatestatus=%s terminationidea=%s terminater=%s terminatedate=%s inprocess=%s%n",
-                    stored.getString("billno"), terminateResult.getMessages(bill), stored.getString("appointstatus"),
-                    stored.getString("nominatestatus"), stored.getString("terminationidea"), stored.get("terminater"),
+                    stored.getString("billno"), terminateResult.getMessages(bill),
+                    status(AppointStatusEnum.values(), AppointStatusEnum::getVal, stored.getString("appointstatus")),
+                    status(NominateStatusEnum.values(), NominateStatusEnum::getVal, stored.getString("nominatestatus")), stored.getString("terminationidea"), stored.get("terminater"),
                     stored.getDate("terminatedate"), WorkflowServiceHelper.inProcess(String.valueOf(bill.getPkValue())));
         }
 
@@ -58,10 +62,18 @@ public class OperationExample {
         OperationResult brewResult = OperationRunner.run(new BrewSubmitOp(), OperateOption.create(), brewBill);
         DynamicObject storedBrew = BREW.queryOne("*", brew.getPkValue());
         System.out.printf("%s messages=%s brewstatus=%s handler=%s handletime=%s%n", storedBrew.getString("billno"),
-                brewResult.getMessages(brewBill), storedBrew.getString("brewstatus"), storedBrew.get("handler"),
+                brewResult.getMessages(brewBill),
+                status(BrewStatusEnum.values(), BrewStatusEnum::getNumber, storedBrew.getString("brewstatus")), storedBrew.get("handler"),
                 storedBrew.getDate("handletime"));
         MessageCenterServiceHelper.getSentMessages().forEach(message ->
                 System.out.printf("message to %s: %s %s%n", message.getUserIds(), message.getTitle(), message.getContent()));
+    }
+
+    /**
+     * The name of the status constant whose code is stored.
+     */
+    private static <E extends Enum<E>> String status(E[] statuses, Function<E, String> code, String stored) {
+        return Arrays.stream(statuses).filter(status -> code.apply(status).equals(stored)).findFirst().map(Enum::name).orElse(stored);
     }
 
     private static DynamicObject nominate(String billNo, AppointStatusEnum appointStatus, NominateStatusEnum nominateStatus) {

@@ -20,18 +20,17 @@ import kd.tdc.cadm.common.enums.PositionTypeEnum;
 
 class BrewSubmitOpTest extends OperationTestSupport {
 
-    static DynamicObject brew(String billNo, DynamicObject position) {
+    private static DynamicObject brew(String billNo, DynamicObject position) {
         return bill("cadm_brew", "billno", billNo, "brewstatus", BrewStatusEnum.BREWING.getNumber(),
                 "positiontype", PositionTypeEnum.POSITION.getNumber(), "brewposition", position);
     }
 
-    static DynamicObject candidate(DynamicObject brew, String name, String conclusion, String comment, DynamicObject handler) {
+    private static void candidate(DynamicObject brew, String name, String conclusion, String comment, DynamicObject handler) {
         DynamicObject entry = brew.getDynamicObjectCollection("entryentity").addNew();
         entry.set("candidate", ref(name.hashCode(), name));
         entry.set("brewconclusion", conclusion);
         entry.set("brewcomment", comment);
         entry.set("nomhandler", handler);
-        return entry;
     }
 
     @Test
