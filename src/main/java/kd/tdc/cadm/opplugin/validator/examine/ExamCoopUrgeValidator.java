@@ -30,15 +30,11 @@ public class ExamCoopUrgeValidator extends HRDataBaseValidator {
     @Override
     public void validate() {
         super.validate();
-        // 获取 id； 这就是前台传过来的id
-        Long id = Long.valueOf(this.getOption().getVariableValue("id"));
         // 获取前台传过来的考察协作单数据
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        // The record is looked up by the id read from the operation option above, not by the
-        // entity of this iteration.
         for (ExtendedDataEntity dataEntity : dataEntities) {
             // 查询考察协作单最新的协作状态和催办时间
-            DynamicObject examCoop = examCoopBillApplicationService.queryExamCoopBillById("coopstatus,urgetime", id);
+            DynamicObject examCoop = examCoopBillApplicationService.queryExamCoopBillById("coopstatus,urgetime", (Long) dataEntity.getBillPkId());
             String coopStatus = examCoop.getString("coopstatus");
             if (!ExamCoopStatusEnum.TO_BE_HANDLED.getNumber().equals(coopStatus)) {
                 // 若协作状态不是"待处理"给出错误提示

@@ -22,10 +22,8 @@ public class ExpedCoopUrgeValidator extends HRDataBaseValidator {
     @Override
     public void validate() {
         super.validate();
-        // 主键id
-        Long id = Long.valueOf(this.getOption().getVariableValue("id"));
         for (ExtendedDataEntity extent : getDataEntities()){
-            DynamicObject examCoop = examCoopService.queryExpedCoopBillById("coopstatus,urgetime", id);
+            DynamicObject examCoop = examCoopService.queryExpedCoopBillById("coopstatus,urgetime", (Long) extent.getBillPkId());
             String coopStatus = examCoop.getString("coopstatus");
             // Urging is allowed only while the collaboration is still waiting to be handled.
             if(!ExpedCoopStatusEnum.TO_BE_HANDLED.getNumber().equals(coopStatus)){

@@ -21,6 +21,12 @@ import kd.hr.hbp.opplugin.validator.HRDataBaseValidator;
  * @Description 保存校验
  */
 public class CadreResumeSaveValidator extends HRDataBaseValidator {
+
+    /**
+     * 相同性校验拼接字段值的分隔符：单元分隔符，输入的文本中没有，且为空白字符，全空的行拼接后仍为空白
+     */
+    private static final String FIELD_SEPARATOR = "\u001F";
+
     /**
      * Runs the base validation first, then this class's checks on every entity. Each check only
      * adds fatal messages and never stops the others, so one save can report several problems at
@@ -281,7 +287,7 @@ public class CadreResumeSaveValidator extends HRDataBaseValidator {
         }
         // Blank fields are turned into empty strings above, so a null and a blank value count as
         // the same.
-        String append = birthdayStr + shipName + name + politicalStatus + workUnitPosition;
+        String append = String.join(FIELD_SEPARATOR, birthdayStr, shipName, name, politicalStatus, workUnitPosition);
         // Rows with every compared field empty are left out. Empty rows therefore never count as
         // duplicates of each other.
         if (HRStringUtils.isBlank(append)) {
@@ -324,7 +330,7 @@ public class CadreResumeSaveValidator extends HRDataBaseValidator {
 
             // Compares the election month, the congress name and the identity or position. Rows
             // where all three are empty are skipped below.
-            String append = electionDateStr + congressName + identityPosition;
+            String append = String.join(FIELD_SEPARATOR, electionDateStr, congressName, identityPosition);
             if (HRStringUtils.isBlank(append)) {
                 return;
             }
@@ -375,7 +381,7 @@ public class CadreResumeSaveValidator extends HRDataBaseValidator {
 
             // Both dates are cut to yyyy.MM, so rows that differ only by day still count as
             // duplicates.
-            String append = startDateStr + endDateStr + unitName + workReference;
+            String append = String.join(FIELD_SEPARATOR, startDateStr, endDateStr, unitName, workReference);
             if (HRStringUtils.isBlank(append)) {
                 return;
             }
@@ -431,7 +437,7 @@ public class CadreResumeSaveValidator extends HRDataBaseValidator {
 
             // The admission and graduation months are joined with the college, degree and
             // reference text. A row with everything empty is not compared.
-            String append = admissionDateStr + graduationDateStr + collegeDeptMajor + graduation + learnReference;
+            String append = String.join(FIELD_SEPARATOR, admissionDateStr, graduationDateStr, collegeDeptMajor, graduation, learnReference);
             if (HRStringUtils.isBlank(append)) {
                 return;
             }
@@ -477,7 +483,8 @@ public class CadreResumeSaveValidator extends HRDataBaseValidator {
                     inValueStr = inValueArray[1];
                 }
                 // A duplicate needs a different row number and identical joined field values. For
-                // example, "1,2019.092020.06A" and "3,2019.092020.06A" count as a duplicate.
+                // example, "1,2019.09|2020.06|A" and "3,2019.09|2020.06|A" (| for the separator)
+                // count as a duplicate.
                 if (!seq.equals(inSeq) && finalValueStr.equals(inValueStr)) {
                     flag.set(Boolean.TRUE);
                 }

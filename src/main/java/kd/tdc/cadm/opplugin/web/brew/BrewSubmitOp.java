@@ -6,6 +6,7 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DataEntityBase;
@@ -71,7 +72,7 @@ public class BrewSubmitOp extends HRDataBaseOp {
             dataEntity.set("handler",RequestContext.get().getCurrUserId());
         }
         logger.info(MessageFormat.format("BrewSubmitOp bill[{0}] is update success",
-                Arrays.stream(dataEntities).map(DataEntityBase::getPkValue).toArray()));
+                Arrays.stream(dataEntities).map(DataEntityBase::getPkValue).map(String::valueOf).collect(Collectors.joining(","))));
     }
 
 

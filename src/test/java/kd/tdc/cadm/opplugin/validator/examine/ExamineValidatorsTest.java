@@ -48,8 +48,10 @@ class ExamineValidatorsTest extends OperationTestSupport {
         // half a second past ten minutes, so the wait reads 19分59秒 for a run under half a second
         DynamicObject tenMinutes = store(coop(TO_BE_HANDLED, CURRENT_USER, new Date(System.currentTimeMillis() - 10 * MINUTE - 500)));
         DynamicObject fortyMinutes = store(coop(TO_BE_HANDLED, CURRENT_USER, new Date(System.currentTimeMillis() - 40 * MINUTE)));
-        assertEquals(Lists.newArrayList("该协办已发送催办消息，再次发送还需等待19分59秒。"), urge(tenMinutes).getMessages(tenMinutes));
-        assertEquals(Lists.newArrayList(fortyMinutes), urge(fortyMinutes).getSuccessBills());
+        // urged together, each by its own stored urge time
+        OperationResult result = urge(fortyMinutes, tenMinutes);
+        assertEquals(Lists.newArrayList("该协办已发送催办消息，再次发送还需等待19分59秒。"), result.getMessages(tenMinutes));
+        assertEquals(Lists.newArrayList(fortyMinutes), result.getSuccessBills());
     }
 
     @Test
@@ -57,8 +59,9 @@ class ExamineValidatorsTest extends OperationTestSupport {
         DynamicObject done = store(coop(DONE, CURRENT_USER, null));
         done.set("coopstatus", TO_BE_HANDLED);
         DynamicObject neverUrged = store(coop(TO_BE_HANDLED, CURRENT_USER, null));
-        assertEquals(Lists.newArrayList("操作失败。仅可催办考察协作状态为“待处理”的数据。"), urge(done).getMessages(done));
-        assertEquals(Lists.newArrayList(neverUrged), urge(neverUrged).getSuccessBills());
+        OperationResult result = urge(neverUrged, done);
+        assertEquals(Lists.newArrayList("操作失败。仅可催办考察协作状态为“待处理”的数据。"), result.getMessages(done));
+        assertEquals(Lists.newArrayList(neverUrged), result.getSuccessBills());
     }
 
     @Test
@@ -105,8 +108,8 @@ class ExamineValidatorsTest extends OperationTestSupport {
         assertEquals(DONE, stored(done).getString("examinestatus"));
     }
 
-    private static OperationResult urge(DynamicObject examCoop) {
-        return run(new ExamCoopUrgeValidator(), option("id", String.valueOf(examCoop.getPkValue())), examCoop);
+    private static OperationResult urge(DynamicObject... examCoops) {
+        return run(new ExamCoopUrgeValidator(), examCoops);
     }
 
     private static DynamicObject coop(String status, long handler, Date urgeTime) {
