@@ -258,9 +258,9 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
      * @param dataEntity       实体DataEntity
      * @param dTenureId        拟免任期id
      * @param dismissMap       key=员工id，value=拟免任期id与出现次数
-     * @param emp2DyList       key=员工id，value=该员工的提名任用单
+     * @param emp2DyMap        key=员工id，value=该员工的提名任用单
      */
-    private boolean oneBatchValidate(ExtendedDataEntity dataEntity, long dTenureId, Map<Long, Map<Long, Integer>> dismissMap, Map<Long, List<DynamicObject>> emp2DyList) {
+    private boolean oneBatchValidate(ExtendedDataEntity dataEntity, long dTenureId, Map<Long, Map<Long, Integer>> dismissMap, Map<Long, List<DynamicObject>> emp2DyMap) {
         DynamicObject entity = dataEntity.getDataEntity();
         long aPositionId = HRDyObjectPropUtil.getId(entity.getDynamicObject("aposition"));
         long aJobId = HRDyObjectPropUtil.getId(entity.getDynamicObject("ajob"));
@@ -269,7 +269,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         long employeeId = HRDyObjectPropUtil.getId(entity.getDynamicObject("employee"));
         DynamicObject person = entity.getDynamicObject("person");
         boolean validate = true;
-        List<DynamicObject> appointList = emp2DyList.get(employeeId);
+        List<DynamicObject> appointList = emp2DyMap.get(employeeId);
         // Count includes this bill, so >1 means a second bill in the submission has the same
         // target position in the same department. For example, two bills for employee 100, both
         // with position 5 and department 7, give count 2, and both bills are rejected.
@@ -374,16 +374,14 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
      *
      * @param map         key=员工id，value=拟免任期id与出现次数
      * @param dataEntity  实体DataEntity
-     * @param employeeId  拟免任期id
+     * @param dTenureId   拟免任期id
      * @param msg         返回错误信息
      */
-    private boolean oneBatchValidate(Map<Long, Map<Long, Integer>> map, ExtendedDataEntity dataEntity, long employeeId, String msg) {
-        // The third argument receives the dismissal tenure id from the caller. It is used as the
-        // key inside this employee's count map.
+    private boolean oneBatchValidate(Map<Long, Map<Long, Integer>> map, ExtendedDataEntity dataEntity, long dTenureId, String msg) {
         DynamicObject entity = dataEntity.getDataEntity();
-        Long employee = HRDyObjectPropUtil.getId(entity.getDynamicObject("employee"));
+        Long employeeId = HRDyObjectPropUtil.getId(entity.getDynamicObject("employee"));
         // Each map level is null-checked. A missing employee or tenure entry passes.
-        if (employeeId != 0 && map.get(employee) != null && map.get(employee).get(employeeId) != null && map.get(employee).get(employeeId) > 1) {
+        if (dTenureId != 0 && map.get(employeeId) != null && map.get(employeeId).get(dTenureId) != null && map.get(employeeId).get(dTenureId) > 1) {
             addFatalErrorMessage(dataEntity, msg);
             return false;
         }
