@@ -17,8 +17,8 @@ public class AppointDeleteCommonValidator extends HRDataBaseValidator {
         super.validate();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         for (ExtendedDataEntity dataEntity : dataEntities){
-            DynamicObject dismissBill = dataEntity.getDataEntity();
-            String nominateStatus = dismissBill.getString("nominatestatus");
+            DynamicObject appointBill = dataEntity.getDataEntity();
+            String nominateStatus = appointBill.getString("nominatestatus");
             if(!nominateStatus.equals(NominateStatusEnum.WAIT_NOMINATE.getVal())){
                 this.addFatalErrorMessage(dataEntity, ResManager
                         .loadKDString("操作失败。仅可删除任命提名状态为“暂存”的数据。",

@@ -23,10 +23,10 @@ public class AppointTerminateCommonValidator extends HRDataBaseValidator {
         super.validate();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         for (ExtendedDataEntity dataEntity : dataEntities){
-            DynamicObject dismissBill = dataEntity.getDataEntity();
-            String appointStatus = dismissBill.getString("appointstatus");
-            String nominateStatus = dismissBill.getString("nominatestatus");
-            String applyKind = dismissBill.getString("applykind");
+            DynamicObject appointBill = dataEntity.getDataEntity();
+            String appointStatus = appointBill.getString("appointstatus");
+            String nominateStatus = appointBill.getString("nominatestatus");
+            String applyKind = appointBill.getString("applykind");
             List<String> canTerminatedNominateStatus = Lists.newArrayList(
                 NominateStatusEnum.SUCCESS_NOMINATE.getVal(),
                 NominateStatusEnum.RESUBMIT_NOMINATE.getVal());

@@ -17,8 +17,8 @@ public class AppointUnSubmitCommonValidator extends HRDataBaseValidator {
         super.validate();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         for (ExtendedDataEntity dataEntity : dataEntities){
-            DynamicObject dismissBill = dataEntity.getDataEntity();
-            String appointStatus = dismissBill.getString("appointstatus");
+            DynamicObject appointBill = dataEntity.getDataEntity();
+            String appointStatus = appointBill.getString("appointstatus");
             if(!appointStatus.equals(AppointStatusEnum.ING_APPOINT.getVal())){
                 this.addFatalErrorMessage(dataEntity, ResManager
                     .loadKDString("操作失败。仅可撤销任免状态为“任免流程中”且下一个流程节点状态为待处理的数据。",
