@@ -17,20 +17,20 @@ import kd.tdc.cadm.common.constants.AppointCommonConstants;
  */
 public class ExpedCoopUrgeValidator extends HRDataBaseValidator {
 
-    private static final ExpedCoopBillApplicationService examCoopService = ServiceFactory.getService(ExpedCoopBillApplicationService.class);
+    private static final ExpedCoopBillApplicationService expedCoopService = ServiceFactory.getService(ExpedCoopBillApplicationService.class);
 
     @Override
     public void validate() {
         super.validate();
-        for (ExtendedDataEntity extent : getDataEntities()){
-            DynamicObject examCoop = examCoopService.queryExpedCoopBillById("coopstatus,urgetime", (Long) extent.getBillPkId());
-            String coopStatus = examCoop.getString("coopstatus");
+        for (ExtendedDataEntity extend : getDataEntities()){
+            DynamicObject expedCoop = expedCoopService.queryExpedCoopBillById("coopstatus,urgetime", (Long) extend.getBillPkId());
+            String coopStatus = expedCoop.getString("coopstatus");
             // Urging is allowed only while the collaboration is still waiting to be handled.
             if(!ExpedCoopStatusEnum.TO_BE_HANDLED.getNumber().equals(coopStatus)){
-                addErrorMessage(extent,ResManager.loadKDString("操作失败。仅可催办考察协作状态为“待处理”的数据。","ExpedCoopUrgeValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(extend,ResManager.loadKDString("操作失败。仅可催办考察协作状态为“待处理”的数据。","ExpedCoopUrgeValidator_0", "tdc-cadm-opplugin", new Object[0]));
             } else {
                 //上次催办时间未超过半小时，不可再次催办
-                Date urgeTime= examCoop.getDate("urgetime");
+                Date urgeTime= expedCoop.getDate("urgetime");
                 // A bill that was never urged has no urge time and passes.
                 if(urgeTime != null){
                     long pastMills = System.currentTimeMillis() - urgeTime.getTime();
@@ -40,7 +40,7 @@ public class ExpedCoopUrgeValidator extends HRDataBaseValidator {
                         // 1,100,000 ms remain, which is shown as 18 min 20 s.
                         long waitMinutesTime = ((AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 / 60);
                         long waitSecondsTime = ((AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 % 60);
-                        addErrorMessage(extent, MessageFormat.format(ResManager.loadKDString("该协办已发送催办消息，再次发送还需等待{0}分{1}秒。","ExpedCoopUrgeValidator_1", "tdc-cadm-opplugin", new Object[0]), waitMinutesTime,waitSecondsTime));
+                        addErrorMessage(extend, MessageFormat.format(ResManager.loadKDString("该协办已发送催办消息，再次发送还需等待{0}分{1}秒。","ExpedCoopUrgeValidator_1", "tdc-cadm-opplugin", new Object[0]), waitMinutesTime,waitSecondsTime));
                     }
                 }
             }
