@@ -45,7 +45,7 @@ public class PublicityWithdrawValidator extends HRDataBaseValidator {
      */
     private void validateBatchWithdraw(ExtendedDataEntity[] dataEntities) {
         // key 公示批次号，value 关联的单据状态
-        Map<String, List<String>> map = Maps.newHashMap();
+        Map<String, List<String>> batchStatusMap = Maps.newHashMap();
         // key 公示批次号， value 当前单据
         Map<String, ExtendedDataEntity> batchDynamics = Maps.newHashMap();
         // First pass over the selection: runs one query per distinct batch number and remembers
@@ -65,27 +65,27 @@ public class PublicityWithdrawValidator extends HRDataBaseValidator {
                 return;
             }
             // 防止重复查询 key 公示批次号，value 关联的单据状态 已查询过不需要重复查询
-            if (map.containsKey(batchNum)) {
+            if (batchStatusMap.containsKey(batchNum)) {
                 // Later entities in a batch that is already loaded are skipped, so only the first
                 // entity of each batch receives that batch's error.
                 return;
             }
 
             // 根据公示批次号，查询公示单
-            DynamicObject[] byPubBatchNum = SERVICE.getByPubBatchNum("pubbatchnum,pubstatus", batchNum);
-            if (byPubBatchNum == null || byPubBatchNum.length == 0) {
+            DynamicObject[] batchBills = SERVICE.getByPubBatchNum("pubbatchnum,pubstatus", batchNum);
+            if (batchBills == null || batchBills.length == 0) {
                 // A batch with no stored bills adds no entry and therefore produces no error.
                 return;
             }
             batchDynamics.put(batchNum, dataEntity);
-            List<String> statusList = Arrays.stream(byPubBatchNum)
+            List<String> statusList = Arrays.stream(batchBills)
                     .map(dynamicObject -> dynamicObject.getString("pubstatus")).collect(Collectors.toList());
             // 公示批号关联当前公示
-            map.put(batchNum, statusList);
+            batchStatusMap.put(batchNum, statusList);
         });
 
         // 如果没有批量的，后面直接不执行了
-        int size = map.size();
+        int size = batchStatusMap.size();
         // The size counts only batches that have stored bills, so blank or empty batches are not
         // included.
         if (size == 0) {
@@ -93,14 +93,14 @@ public class PublicityWithdrawValidator extends HRDataBaseValidator {
         }
 
         // 开始执行校验
-        map.forEach((batchNum, statusList) -> {
+        batchStatusMap.forEach((batchNum, statusList) -> {
 
 
             // One flag per stored bill in the batch, including bills that were not selected.
-            List<Boolean> canBenWithdrawList = Lists.newArrayList();
-            statusList.forEach(status -> canBenWithdrawList.add(PublicityStatusEnum.canBeWithdraw(status)));
+            List<Boolean> canBeWithdrawList = Lists.newArrayList();
+            statusList.forEach(status -> canBeWithdrawList.add(PublicityStatusEnum.canBeWithdraw(status)));
             // 只要有一个单据不可撤回，都为失败状态
-            boolean contains = canBenWithdrawList.contains(Boolean.FALSE);
+            boolean contains = canBeWithdrawList.contains(Boolean.FALSE);
             // 单据都可撤回
             if (!contains) {
                 return;
@@ -108,7 +108,7 @@ public class PublicityWithdrawValidator extends HRDataBaseValidator {
             // The single-bill message is used only when the whole selection resolves to one batch
             // holding one bill. For example, two batches with one bill each give size 2 and get
             // the batch message.
-            if (canBenWithdrawList.size() == 1 && size == 1) {
+            if (canBeWithdrawList.size() == 1 && size == 1) {
                 // 操作失败。仅可撤回公示状态为“待进入公示期/公示中”的数据。
                 validateContext.setValidatePrefix("pubbatchnum");
                 this.addFatalErrorMessage(batchDynamics.get(batchNum),

@@ -47,10 +47,10 @@ public class ReleaseWithdrawValidator extends HRDataBaseValidator {
             String status = billMap.get(dataEntity.getDataEntity().getLong("id")).getString("releasestatus");
 
             // 检查发布单中的数据是否符合条件
-            boolean canBeCanceled = ReleaseStatusEnum.canBeWithdraw(status);
+            boolean canBeWithdrawn = ReleaseStatusEnum.canBeWithdraw(status);
             // A bill that cannot be withdrawn gets its own error, and the rest of the selection is
             // still checked.
-            if (!canBeCanceled) {
+            if (!canBeWithdrawn) {
                 // 操作失败。仅可撤回发布状态为“待发布生效”的数据。
                 this.addErrorMessage(dataEntity,
                         ResManager.loadKDString("操作失败。仅可撤回发布状态为“待发布生效”的数据。"
