@@ -44,7 +44,7 @@ public class CadreResumeSaveValidator extends HRDataBaseValidator {
             this.learnEndDateBeforeStart(extendedDataEntity);
             this.workEndDateBeforeStart(extendedDataEntity);
             this.sameDataValidate(extendedDataEntity);
-            this.wifeDateValidator(extendedDataEntity);
+            this.spouseDateValidator(extendedDataEntity);
         });
 
 
@@ -55,7 +55,7 @@ public class CadreResumeSaveValidator extends HRDataBaseValidator {
      *
      * @param extendedDataEntity 实体
      */
-    private void wifeDateValidator(ExtendedDataEntity extendedDataEntity) {
+    private void spouseDateValidator(ExtendedDataEntity extendedDataEntity) {
         DynamicObject dataEntity = extendedDataEntity.getDataEntity();
         // The check applies only when the marriage status reference is set and its id is 1020.
         // Otherwise it returns without a message.
