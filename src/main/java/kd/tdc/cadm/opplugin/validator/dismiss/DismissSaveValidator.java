@@ -23,7 +23,7 @@ public class DismissSaveValidator extends HRDataBaseValidator {
             DynamicObject dismissBill = dataEntity.getDataEntity();
             DynamicObject employee = dismissBill.getDynamicObject("employee");
             if (employee == null) {
-                this.addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟免职员工\"。", "DismissSaveValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟免职员工\"。", "DismissSaveValidator_0", "tdc-cadm-opplugin"));
             }
 
         }

@@ -60,12 +60,12 @@ public class DismissSubmitValidator extends HRDataBaseValidator {
             DynamicObject dismissBill = dataEntity.getDataEntity();
             DynamicObject dTenure = dismissBill.getDynamicObject("dismisstenure");
             if (null == dTenure) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟免任岗\"。", "DismissSubmitValidator_4", "tdc-cadm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟免任岗\"。", "DismissSubmitValidator_4", "tdc-cadm-opplugin"));
             }
             String appointStatus = dismissBill.getString("appointstatus");
             if (!appointStatus.equals(AppointStatusEnum.WAIT_APPOINT.getVal())) {
                 // 校验1：当且仅当"任免状态"为"待任免"时允许提交
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可提交任免状态为“待任免”的数据。", "DismissSubmitValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可提交任免状态为“待任免”的数据。", "DismissSubmitValidator_0", "tdc-cadm-opplugin"));
             } else {
                 // 如果上面通过，我们开始做互斥校验
                 long employeeId = dismissBill.getLong("employee.id");
@@ -88,10 +88,10 @@ public class DismissSubmitValidator extends HRDataBaseValidator {
                         // Only the dismiss and appoint kinds produce a message; a conflicting bill
                         // of any other kind adds nothing.
                         if (ApplyKindEnum.DISMISS.getNumber().equals(applyKind)) {
-                            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("\"{0}\" \"{1}\"的免职已存在于\"{2}\"免职申请流程中，无法重复提交。", "DismissSubmitValidator_1", "tdc-cadm-opplugin", new Object[]{personName, personNumber, billNo}));
+                            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("\"{0}\" \"{1}\"的免职已存在于\"{2}\"免职申请流程中，无法重复提交。", "DismissSubmitValidator_1", "tdc-cadm-opplugin", personName, personNumber, billNo));
                         }
                         if (ApplyKindEnum.APPOINT.getNumber().equals(applyKind)) {
-                            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("\"{0}\" \"{1}\"的免职已存在于\"{2}\"任命提名流程中，无法重复提交。", "DismissSubmitValidator_3", "tdc-cadm-opplugin", new Object[]{personName, personNumber, billNo}));
+                            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("\"{0}\" \"{1}\"的免职已存在于\"{2}\"任命提名流程中，无法重复提交。", "DismissSubmitValidator_3", "tdc-cadm-opplugin", personName, personNumber, billNo));
                         }
                     }
                 }
@@ -106,7 +106,7 @@ public class DismissSubmitValidator extends HRDataBaseValidator {
                 List<DynamicObject> toBeSubmittedRepeatBillList = toBeSubmittedBillList.stream()
                         .filter(p -> dismissTenureId == p.getLong("dismisstenure.id")).collect(Collectors.toList());
                 if (toBeSubmittedRepeatBillList.size() > 1) {
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。“{0}”“{1}”重复免职。", "DismissSubmitValidator_2", "tdc-cadm-opplugin", new Object[]{personName, personNumber}));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。“{0}”“{1}”重复免职。", "DismissSubmitValidator_2", "tdc-cadm-opplugin", personName, personNumber));
                 }
 
                 // Reached only when the status check passed, so the workflow is asked only about
@@ -133,7 +133,7 @@ public class DismissSubmitValidator extends HRDataBaseValidator {
                 this.addFatalErrorMessage(dataEntity, errorMsg);
             }
         } catch (Exception exception) {
-            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("活动编排接口异常，请稍后再试。", "DismissSubmitValidator_5", "tdc-cadm-opplugin", new Object[0]));
+            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("活动编排接口异常，请稍后再试。", "DismissSubmitValidator_5", "tdc-cadm-opplugin"));
             String message = MessageFormat.format("call hrcs error:{0}", entity.getString("billno"));
             logger.error(message, exception);
         }

@@ -50,7 +50,7 @@ public class ExamCoopSaveValidator extends HRDataBaseValidator {
             // 若当前协作状态不是待处理，要给出提示，提示为：当前单据状态已发生变更，请重新打开页面
             if (!ExamCoopStatusEnum.TO_BE_HANDLED.getNumber().equals(coopStatusInDb)) {
                 LOG.info("examCoopStatus anomaly, billNo: {}, coopStatus: {}", billNo, coopStatusInDb);
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "ExamCoopSaveValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "ExamCoopSaveValidator_0", "tdc-cadm-opplugin"));
             }
             // 获取当前用户id
             long currUserId = RequestContext.get().getCurrUserId();
@@ -58,7 +58,7 @@ public class ExamCoopSaveValidator extends HRDataBaseValidator {
             if (!userIds.contains(currUserId)) {
                 // Membership is tested against the handler ids read from the database, so a
                 // handler removed after the page was opened is refused.
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("你没有当前单据的处理权限，请联系管理员。", "ExamCoopSaveValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("你没有当前单据的处理权限，请联系管理员。", "ExamCoopSaveValidator_1", "tdc-cadm-opplugin"));
             }
         }
 

@@ -38,7 +38,7 @@ public class ExamCoopUrgeValidator extends HRDataBaseValidator {
             String coopStatus = examCoop.getString("coopstatus");
             if (!ExamCoopStatusEnum.TO_BE_HANDLED.getNumber().equals(coopStatus)) {
                 // 若协作状态不是"待处理"给出错误提示
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可催办考察协作状态为“待处理”的数据。", "ExamCoopUrgeValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可催办考察协作状态为“待处理”的数据。", "ExamCoopUrgeValidator_0", "tdc-cadm-opplugin"));
             } else {
                 // 若协作状态是"待处理"，进一步进行是否重新发起的检查
                 Date urgeTime = examCoop.getDate("urgetime");
@@ -66,7 +66,7 @@ public class ExamCoopUrgeValidator extends HRDataBaseValidator {
                         // 若距离上次督办不足30分钟，则不允许发起
                         this.addErrorMessage(dataEntity,
                                 MessageFormat.format(
-                                        ResManager.loadKDString("该协办已发送催办消息，再次发送还需等待{0}分{1}秒。", "ExamCoopUrgeValidator_1", "tdc-cadm-opplugin", new Object[0]),
+                                        ResManager.loadKDString("该协办已发送催办消息，再次发送还需等待{0}分{1}秒。", "ExamCoopUrgeValidator_1", "tdc-cadm-opplugin"),
                                         waitMinutesTime, waitSecondsTime));
                     }
                 }

@@ -37,9 +37,9 @@ public class ExamPlanCommonValidator extends HRDataBaseValidator {
                 if ("10".equals(addMode) && ObjectUtils.isEmpty(handlerPolicy)) {
                     // Messages use one-based row numbers, so the entry at index 0 is reported as
                     // row 1.
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写第{0}行“考察组成员（按规则）”。", "ExamPlanCommonValidator_0", "tdc-cadm-opplugin", new Object[]{i + 1}));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写第{0}行“考察组成员（按规则）”。", "ExamPlanCommonValidator_0", "tdc-cadm-opplugin", i + 1));
                 } else if ("20".equals(addMode) && ObjectUtils.isEmpty(groupMember)) {
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写第{0}行“考察组成员（按人员）”。", "ExamPlanCommonValidator_1", "tdc-cadm-opplugin", new Object[]{i + 1}));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写第{0}行“考察组成员（按人员）”。", "ExamPlanCommonValidator_1", "tdc-cadm-opplugin", i + 1));
                 }
             }
         }

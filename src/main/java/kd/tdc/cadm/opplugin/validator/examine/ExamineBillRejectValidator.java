@@ -51,7 +51,7 @@ public class ExamineBillRejectValidator extends HRDataBaseValidator {
                 // change made elsewhere since the page was opened is seen here.
                 if (!ExamineStatusEnum.canBeRejected(status)) {
                     // 退回操作只能对"待考察"或"考察中"的数据进行
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可驳回考察状态为“待考察/考察中”的数据。", "ExamineBillRejectValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可驳回考察状态为“待考察/考察中”的数据。", "ExamineBillRejectValidator_1", "tdc-cadm-opplugin"));
                 }
             }
         }

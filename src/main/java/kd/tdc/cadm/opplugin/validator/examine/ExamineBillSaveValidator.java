@@ -32,7 +32,7 @@ public class ExamineBillSaveValidator extends HRDataBaseValidator {
             String examineStatus = bills[0].getString("examinestatus");
             // 若考察单状态不是"待考察"或"考察中"给出错误提示
             if (!(ExamineStatusEnum.TO_BE_EXAMINE.getNumber().equals(examineStatus) || ExamineStatusEnum.IN_EXAMINE.getNumber().equals(examineStatus))) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "ExamineBillSaveValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "ExamineBillSaveValidator_1", "tdc-cadm-opplugin"));
             }
 
         }

@@ -42,7 +42,7 @@ public class ExamineBillStartValidator extends HRDataBaseValidator {
             if (!(ExamineStatusEnum.TO_BE_EXAMINE.getNumber().equals(examineStatus) || ExamineStatusEnum.IN_EXAMINE.getNumber().equals(examineStatus))) {
                 // 如果状态不在待考察和考察中则直接提示不允许提交
                 LOG.info("ExamineBillStartValidator fail");
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "ExamineBillStartValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "ExamineBillStartValidator_1", "tdc-cadm-opplugin"));
             }
         }
 

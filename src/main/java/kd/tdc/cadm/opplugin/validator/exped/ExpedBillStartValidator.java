@@ -27,7 +27,7 @@ public class ExpedBillStartValidator extends HRDataBaseValidator {
             String oriExpedStatus = oriExped.getString("expedstatus");
             //与页面考察状态不符合，表示已重复提交
             if(!HRStringUtils.equals(extend.getDataEntity().getString("expedstatus"),oriExpedStatus)){
-                addErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","ExpedBillStartValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","ExpedBillStartValidator_0", "tdc-cadm-opplugin"));
             }
 
         }

@@ -33,7 +33,7 @@ public class ExpedBillStatusValidator extends HRDataBaseValidator {
             if(!HRStringUtils.equals(extend.getDataEntity().getString("expedstatus"),oriExpedStatus)){
                 // This is a fatal error, so the mismatched row is stopped rather than just warned
                 // about.
-                addFatalErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","ExpedBillStatusValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                addFatalErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","ExpedBillStatusValidator_1", "tdc-cadm-opplugin"));
             }
 
         }

@@ -30,7 +30,7 @@ public class ExpedCoopBillStatusValidator extends HRDataBaseValidator {
             String oriCoopStatus = oriExpedCoop.getString("coopstatus");
             //与页面考察状态不符合，表示已重复提交
             if(!HRStringUtils.equals(extend.getDataEntity().getString("coopstatus"),oriCoopStatus)){
-                addFatalErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","ExpedCoopBillStatusValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                addFatalErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","ExpedCoopBillStatusValidator_0", "tdc-cadm-opplugin"));
             }
             //当前登录人不在处理人中，报错
             long userId = RequestContext.get().getCurrUserId();
@@ -39,7 +39,7 @@ public class ExpedCoopBillStatusValidator extends HRDataBaseValidator {
             List<Long> handlerIds = oriExpedCoop.getDynamicObjectCollection("coophandler").stream().map(v-> v.getLong("fbasedataid_id")).collect(Collectors.toList());
             // The two checks are independent, so one bill can get both errors.
             if(!handlerIds.contains(userId)){
-                addFatalErrorMessage(extend,ResManager.loadKDString("你没有当前单据的处理权限，请联系管理员。","ExpedCoopBillStatusValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                addFatalErrorMessage(extend,ResManager.loadKDString("你没有当前单据的处理权限，请联系管理员。","ExpedCoopBillStatusValidator_1", "tdc-cadm-opplugin"));
             }
 
         }

@@ -27,7 +27,7 @@ public class ExpedCoopUrgeValidator extends HRDataBaseValidator {
             String coopStatus = expedCoop.getString("coopstatus");
             // Urging is allowed only while the collaboration is still waiting to be handled.
             if(!ExpedCoopStatusEnum.TO_BE_HANDLED.getNumber().equals(coopStatus)){
-                addErrorMessage(extend,ResManager.loadKDString("操作失败。仅可催办考察协作状态为“待处理”的数据。","ExpedCoopUrgeValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(extend,ResManager.loadKDString("操作失败。仅可催办考察协作状态为“待处理”的数据。","ExpedCoopUrgeValidator_0", "tdc-cadm-opplugin"));
             } else {
                 //上次催办时间未超过半小时，不可再次催办
                 Date urgeTime= expedCoop.getDate("urgetime");
@@ -40,7 +40,7 @@ public class ExpedCoopUrgeValidator extends HRDataBaseValidator {
                         // 1,100,000 ms remain, which is shown as 18 min 20 s.
                         long waitMinutesTime = ((AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 / 60);
                         long waitSecondsTime = ((AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 % 60);
-                        addErrorMessage(extend, MessageFormat.format(ResManager.loadKDString("该协办已发送催办消息，再次发送还需等待{0}分{1}秒。","ExpedCoopUrgeValidator_1", "tdc-cadm-opplugin", new Object[0]), waitMinutesTime,waitSecondsTime));
+                        addErrorMessage(extend, MessageFormat.format(ResManager.loadKDString("该协办已发送催办消息，再次发送还需等待{0}分{1}秒。","ExpedCoopUrgeValidator_1", "tdc-cadm-opplugin"), waitMinutesTime,waitSecondsTime));
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class IssueBillRejectValidator extends HRDataBaseValidator {
                 // status changed is therefore judged by the current status.
                 String status = billMap.get(bill.getLong("id")).getString("issuestatus");
                 if(!IssueStatusEnum.canBeRejected(status)){
-                    addFatalErrorMessage(dataEntity,ResManager.loadKDString("操作失败。仅可驳回签发状态为“待签发”的数据。", "IssueBillRejectValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                    addFatalErrorMessage(dataEntity,ResManager.loadKDString("操作失败。仅可驳回签发状态为“待签发”的数据。", "IssueBillRejectValidator_0", "tdc-cadm-opplugin"));
                 }
 
             }

@@ -48,7 +48,7 @@ public class IssueBillStatusValidator extends HRDataBaseValidator {
             // Only the stored status is compared with the allowed list. A status outside the list
             // stops the row with a fatal error.
             if(!validateIssueStatus.contains(issueStatus)){
-                addFatalErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","IssueBillStatusValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                addFatalErrorMessage(extend, ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。","IssueBillStatusValidator_0", "tdc-cadm-opplugin"));
             }
         }
     }

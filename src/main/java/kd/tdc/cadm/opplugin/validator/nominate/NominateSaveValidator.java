@@ -28,7 +28,7 @@ public class NominateSaveValidator extends HRDataBaseValidator {
             DynamicObject person = entity.getDynamicObject("person");
             if (HRObjectUtils.isEmpty(person)) {
                 // 请填写"拟任命员工"。
-                this.addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任命员工\"。", "NominateSaveValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任命员工\"。", "NominateSaveValidator_1", "tdc-cadm-opplugin"));
             }
             // A null or zero id means the bill has never been saved, so only the employee check
             // above applies.
@@ -52,7 +52,7 @@ public class NominateSaveValidator extends HRDataBaseValidator {
                     || HRStringUtils.equals(nominateStatus, NominateStatusEnum.TERMINATE_NOMINATE.getVal())) {
                 // This is a fatal error, while a missing employee is an ordinary error.
                 this.addFatalErrorMessage(dataEntity,
-                        ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "NominateSaveValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                        ResManager.loadKDString("当前单据状态已发生变更，请重新打开页面。", "NominateSaveValidator_0", "tdc-cadm-opplugin"));
             }
         }
     }

@@ -110,12 +110,12 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             Date appointEndDate = entity.getDate("appointenddate");
             if (null == appointEndDate) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"任期计划结束日期\"。", "NominateSubmitValidator_23", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"任期计划结束日期\"。", "NominateSubmitValidator_23", "tdc-cadm-opplugin"));
             }
             DynamicObject aTenure = entity.getDynamicObject("atenure");
             if (null == aTenure) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟连任任岗\"。", "NominateSubmitValidator_28", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟连任任岗\"。", "NominateSubmitValidator_28", "tdc-cadm-opplugin"));
             }
         } else {
             // For other appoint types, the end date is required only when a dismissal tenure is
@@ -125,7 +125,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
                 Date appointEndDate = entity.getDate("appointenddate");
                 if (null == appointEndDate) {
                     paramCheck = false;
-                    addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"任期计划结束日期\"。", "NominateSubmitValidator_23", "tdc-cadm-opplugin", new Object[0]));
+                    addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"任期计划结束日期\"。", "NominateSubmitValidator_23", "tdc-cadm-opplugin"));
                 }
             }
         }
@@ -134,7 +134,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             // Start after end is an error. Equal dates pass because compareTo is 0.
             if (!isEmptyDate && appointDate.compareTo(planEndDate) > 0) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("“任期计划开始日期”应早于或等于“任期计划结束日期”。", "NominateSubmitValidator_7", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("“任期计划开始日期”应早于或等于“任期计划结束日期”。", "NominateSubmitValidator_7", "tdc-cadm-opplugin"));
             }
             //预转正日期不为空时，校验预转正日期>=任期计划开始时间，且预转正日期<=任期计划结束时间
         } else {
@@ -150,7 +150,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             boolean checkAppointDate = null != appointDate && prePositiveDate.compareTo(appointDate) < 0;
             if (checkAppointDate || (!isEmptyDate && checkNotSuccess)) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("“预转正日期”应晚于或等于“任期计划开始日期”，且应早于或等于“任期计划结束日期”。", "NominateSubmitValidator_8", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("“预转正日期”应晚于或等于“任期计划开始日期”，且应早于或等于“任期计划结束日期”。", "NominateSubmitValidator_8", "tdc-cadm-opplugin"));
             }
         }
 
@@ -162,7 +162,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             DynamicObject aPosition = entity.getDynamicObject("aposition");
             if (null == aPosition) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任岗位\"。", "NominateSubmitValidator_25", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任岗位\"。", "NominateSubmitValidator_25", "tdc-cadm-opplugin"));
             }
         }
         //职位类型为任职时，校验拟任职位和拟任部门是否填写
@@ -170,12 +170,12 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             DynamicObject aJob = entity.getDynamicObject("ajob");
             if (null == aJob) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任职位\"。", "NominateSubmitValidator_26", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任职位\"。", "NominateSubmitValidator_26", "tdc-cadm-opplugin"));
             }
             DynamicObject adminOrg = entity.getDynamicObject("aadminorg");
             if (null == adminOrg) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任部门\"。", "NominateSubmitValidator_29", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任部门\"。", "NominateSubmitValidator_29", "tdc-cadm-opplugin"));
             }
         }
         //职位类型为任标准岗位时，校验拟任标准岗位和拟任部门是否填写
@@ -183,12 +183,12 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             DynamicObject aStandardPosition = entity.getDynamicObject("astandardposition");
             if (null == aStandardPosition) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任标准岗位\"。", "NominateSubmitValidator_27", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任标准岗位\"。", "NominateSubmitValidator_27", "tdc-cadm-opplugin"));
             }
             DynamicObject adminOrg = entity.getDynamicObject("aadminorg");
             if (null == adminOrg) {
                 paramCheck = false;
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任部门\"。", "NominateSubmitValidator_29", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写\"拟任部门\"。", "NominateSubmitValidator_29", "tdc-cadm-opplugin"));
             }
         }
         //提名推荐分录校验
@@ -246,7 +246,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         } catch (Exception exception) {
             // Any exception from the service becomes a fatal message instead of aborting the whole
             // validation. The stack trace is logged with the bill number.
-            addFatalErrorMessage(dataEntity, ResManager.loadKDString("活动编排接口异常，请稍后再试。", "NominateSubmitValidator_6", "tdc-cadm-opplugin", new Object[0]));
+            addFatalErrorMessage(dataEntity, ResManager.loadKDString("活动编排接口异常，请稍后再试。", "NominateSubmitValidator_6", "tdc-cadm-opplugin"));
             String message = MessageFormat.format("call hrcs error:{0}", entity.getString("billno"));
             logger.error(message, exception);
         }
@@ -424,7 +424,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         DynamicObjectCollection perCollection = entity.getDynamicObjectCollection("perrecommendentry");
         // At least one recommendation row is required.
         if (CollectionUtils.isEmpty(perCollection)) {
-            addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写\"提名推荐\"。", "NominateSubmitValidator_30", "tdc-cadm-opplugin", new Object[0]));
+            addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写\"提名推荐\"。", "NominateSubmitValidator_30", "tdc-cadm-opplugin"));
             return false;
         }
         // Holder for the result, because the lambda below cannot assign a local variable.
@@ -467,7 +467,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             DynamicObject bill = nominateApplicationService.getOriginalNominateBillById("appointstatus,nominatestatus", billPkId);
             String appointStatus = bill.getString("appointstatus");
             if (!AppointStatusEnum.WAIT_APPOINT.getVal().equals(appointStatus)) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可提交任免状态为“待任免”的数据。", "NominateSubmitValidator_2", "tdc-cadm-opplugin", new Object[0]));
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可提交任免状态为“待任免”的数据。", "NominateSubmitValidator_2", "tdc-cadm-opplugin"));
                 return false;
             }
         }

@@ -54,7 +54,7 @@ public class PublicityRejectValidator extends HRDataBaseValidator {
                 // 操作失败。仅可驳回公示状态为“待公示/待重新公示/待进入公示期”的数据。
                 this.addErrorMessage(dataEntity,
                         ResManager.loadKDString("操作失败。仅可驳回公示状态为“待公示/待重新公示/待进入公示期”的数据。"
-                                , "PublicityRejectValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                                , "PublicityRejectValidator_0", "tdc-cadm-opplugin"));
             }
         }
     }

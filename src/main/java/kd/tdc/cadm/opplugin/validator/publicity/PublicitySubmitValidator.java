@@ -31,7 +31,7 @@ public class PublicitySubmitValidator extends HRDataBaseValidator {
             if (HRStringUtils.isEmpty(pubResult)) {
                 // 请填写“公示结果”。
                 this.addErrorMessage(dataEntity, ResManager.loadKDString("请填写“公示结果”。",
-                        "PublicitySubmitValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                        "PublicitySubmitValidator_0", "tdc-cadm-opplugin"));
             }
         }
     }

@@ -59,7 +59,7 @@ public class PublicityWithdrawValidator extends HRDataBaseValidator {
                 // 操作失败。仅可撤回公示状态为“待进入公示期/公示中”的数据。
                 this.addFatalErrorMessage(dataEntity,
                         ResManager.loadKDString("操作失败。仅可撤回公示状态为“待进入公示期/公示中”的数据。"
-                                , "PublicityWithdrawValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                                , "PublicityWithdrawValidator_0", "tdc-cadm-opplugin"));
                 // A blank batch number is rejected at once. This return only ends the lambda, so
                 // the next entity is still processed.
                 return;
@@ -113,13 +113,13 @@ public class PublicityWithdrawValidator extends HRDataBaseValidator {
                 validateContext.setValidatePrefix("pubbatchnum");
                 this.addFatalErrorMessage(batchDynamics.get(batchNum),
                         ResManager.loadKDString("操作失败。仅可撤回公示状态为“待进入公示期/公示中”的数据。"
-                                , "PublicityWithdrawValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                                , "PublicityWithdrawValidator_0", "tdc-cadm-opplugin"));
             } else {
                 // 操作失败。选中的公示批次下有单据状态不等于“公示中”或“进入公示期”。
                 validateContext.setValidatePrefix("pubbatchnum");
                 this.addFatalErrorMessage(batchDynamics.get(batchNum),
                         ResManager.loadKDString("操作失败。选中的公示批次下有单据状态不等于“公示中”或“进入公示期”。"
-                                , "PublicityWithdrawValidator_1", "tdc-cadm-opplugin", new Object[0]));
+                                , "PublicityWithdrawValidator_1", "tdc-cadm-opplugin"));
             }
         });
     }

@@ -52,7 +52,7 @@ public class ReleaseRejectValidator extends HRDataBaseValidator {
                 // 操作失败。仅可驳回发布状态为“待发布/待发布生效/待重新发布”的数据。
                 this.addErrorMessage(dataEntity,
                         ResManager.loadKDString("操作失败。仅可驳回发布状态为“待发布/待发布生效/待重新发布”的数据。",
-                                "ReleaseRejectValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                                "ReleaseRejectValidator_0", "tdc-cadm-opplugin"));
             }
         }
     }

@@ -54,7 +54,7 @@ public class ReleaseWithdrawValidator extends HRDataBaseValidator {
                 // 操作失败。仅可撤回发布状态为“待发布生效”的数据。
                 this.addErrorMessage(dataEntity,
                         ResManager.loadKDString("操作失败。仅可撤回发布状态为“待发布生效”的数据。"
-                                , "ReleaseWithdrawValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                                , "ReleaseWithdrawValidator_0", "tdc-cadm-opplugin"));
             }
         }
     }
