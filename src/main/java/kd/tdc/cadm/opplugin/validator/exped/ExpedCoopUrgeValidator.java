@@ -38,8 +38,8 @@ public class ExpedCoopUrgeValidator extends HRDataBaseValidator {
                         // Splits the remaining wait into whole minutes and leftover seconds. For
                         // example, if the constant is 1,800,000 ms and 700,000 ms have passed,
                         // 1,100,000 ms remain, which is shown as 18 min 20 s.
-                        long waitMinutesTime = ((AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 / 60);
-                        long waitSecondsTime = ((AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 % 60);
+                        long waitMinutesTime = (AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 / 60;
+                        long waitSecondsTime = (AppointCommonConstants.MILLISECONDS_HALF_HOUR - pastMills) / 1000 % 60;
                         addErrorMessage(extend, MessageFormat.format(ResManager.loadKDString("该协办已发送催办消息，再次发送还需等待{0}分{1}秒。","ExpedCoopUrgeValidator_1", "tdc-cadm-opplugin"), waitMinutesTime,waitSecondsTime));
                     }
                 }

@@ -275,8 +275,8 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         // with position 5 and department 7, give count 2, and both bills are rejected.
         if (0L != aPositionId) {
             long count = appointList.stream()
-                    .filter(p -> HRDyObjectPropUtil.getId((p.getDynamicObject("aposition"))) == aPositionId &&
-                            HRDyObjectPropUtil.getId((p.getDynamicObject("aadminorg"))) == aAdminOrgId).count();
+                    .filter(p -> HRDyObjectPropUtil.getId(p.getDynamicObject("aposition")) == aPositionId &&
+                            HRDyObjectPropUtil.getId(p.getDynamicObject("aadminorg")) == aAdminOrgId).count();
             if (count > 1) {
                 String msg = ResManager.loadKDString("操作失败。“{0}”“{1}”重复任命。", "NominateSubmitValidator_13", "tdc-cadm-opplugin", person.getString("name"), person.getString("number"));
                 addFatalErrorMessage(dataEntity, msg);
@@ -287,8 +287,8 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         if (0L != aJobId) {
             if (!CollectionUtils.isEmpty(appointList)) {
                 long count = appointList.stream()
-                        .filter(p -> HRDyObjectPropUtil.getId((p.getDynamicObject("ajob"))) == aJobId &&
-                                HRDyObjectPropUtil.getId((p.getDynamicObject("aadminorg"))) == aAdminOrgId).count();
+                        .filter(p -> HRDyObjectPropUtil.getId(p.getDynamicObject("ajob")) == aJobId &&
+                                HRDyObjectPropUtil.getId(p.getDynamicObject("aadminorg")) == aAdminOrgId).count();
                 if (count > 1) {
                     String msg = ResManager.loadKDString("操作失败。“{0}”“{1}”重复任命。", "NominateSubmitValidator_17", "tdc-cadm-opplugin", person.getString("name"), person.getString("number"));
                     addFatalErrorMessage(dataEntity, msg);
@@ -300,8 +300,8 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         if (0L != aStandardPositionId) {
             if (!CollectionUtils.isEmpty(appointList)) {
                 long count = appointList.stream()
-                        .filter(p -> HRDyObjectPropUtil.getId((p.getDynamicObject("astandardposition"))) == aStandardPositionId &&
-                                HRDyObjectPropUtil.getId((p.getDynamicObject("aadminorg"))) == aAdminOrgId).count();
+                        .filter(p -> HRDyObjectPropUtil.getId(p.getDynamicObject("astandardposition")) == aStandardPositionId &&
+                                HRDyObjectPropUtil.getId(p.getDynamicObject("aadminorg")) == aAdminOrgId).count();
                 if (count > 1) {
                     String msg = ResManager.loadKDString("操作失败。“{0}”“{1}”重复任命。", "NominateSubmitValidator_18", "tdc-cadm-opplugin", person.getString("name"), person.getString("number"));
                     addFatalErrorMessage(dataEntity, msg);
@@ -312,9 +312,8 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         // A dismissal tenure listed on more than one bill of this employee in the submission is
         // rejected.
         if (0L != dTenureId) {
-            final boolean result = oneBatchValidate(dismissMap, dataEntity, dTenureId,
-                    ResManager.loadKDString("操作失败。“{0}”“{1}”重复任命。", "NominateSubmitValidator_19", "tdc-cadm-opplugin", person.getString("name"), person.getString("number")));
-            validate = result && validate;
+            validate = oneBatchValidate(dismissMap, dataEntity, dTenureId,
+                    ResManager.loadKDString("操作失败。“{0}”“{1}”重复任命。", "NominateSubmitValidator_19", "tdc-cadm-opplugin", person.getString("name"), person.getString("number"))) && validate;
         }
         return validate;
     }
